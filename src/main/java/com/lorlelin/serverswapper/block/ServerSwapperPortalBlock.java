@@ -44,19 +44,19 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
                 double baseSpeed = Config.PARTICLE_SPEED.get();
 
                 // Particle spawn area: the entire block plus a margin
-                double spawnVolumeExtent = 1.0; // one block beyond each side
+                double spawnVolumeExtent = Config.PARTICLE_SPAWN_VOLUME_EXTENT.get(); // beyond each side
 
-                double inwardPullStrength = 0.15; // Scales with particle speed
-                double upwardFloatStrength = 0.25; // Noticeably upward drift
-                double randomJitter = 0.005; // Minimal randomness for smooth motion
+                double inwardPullStrength = Config.PARTICLE_INWARD_PULL_STRENGTH.get(); // Scales with particle speed
+                double upwardFloatStrength = Config.PARTICLE_UPWARD_FLOAT_STRENGTH.get(); // Upward drift
+                double randomJitter = Config.PARTICLE_RANDOM_JITTER.get(); // Randomness of the motion
 
                 // Portal block center
                 double portalCenterX = pos.getX() + 0.5;
                 double portalCenterY = pos.getY() + 0.5;
                 double portalCenterZ = pos.getZ() + 0.5;
 
-                // Each coordinate spans pos-1 to pos+2: a width of 1 + 2*1 = 3 blocks, centred on
-                // the block.
+                // Each coordinate spans pos - extent to pos + 1 + extent: a width of 1 + 2 * extent
+                // blocks, centred on the block.
                 for (int i = 0; i < count; i++) {
                         Direction.Axis axis = state.getValue(NetherPortalBlock.AXIS);
 
@@ -67,8 +67,8 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
 
                         // Minimal random motion for smoothness
                         double vx = (random.nextDouble() - 0.5) * randomJitter * baseSpeed;
-                        // Jitter per axis stays within ±0.0025 * baseSpeed, since nextDouble() -
-                        // 0.5 lies in [-0.5, 0.5).
+                        // Jitter per axis stays within ±randomJitter / 2 * baseSpeed, since
+                        // nextDouble() - 0.5 lies in [-0.5, 0.5).
                         double vy = (random.nextDouble() - 0.5) * randomJitter * baseSpeed;
                         double vz = (random.nextDouble() - 0.5) * randomJitter * baseSpeed;
 
@@ -83,7 +83,8 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
                                 dx /= dist;
                                 dy /= dist;
                                 dz /= dist;
-                                // After normalizing, the pull is 0.15 * baseSpeed at any distance.
+                                // After normalizing, the pull is inwardPullStrength * baseSpeed at any
+                                // distance.
                                 vx += dx * inwardPullStrength * baseSpeed;
                                 vy += dy * inwardPullStrength * baseSpeed;
                                 vz += dz * inwardPullStrength * baseSpeed;
@@ -103,7 +104,10 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
         public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
                 // Only clean up if this block is being replaced by a different block
                 if (!state.is(newState.getBlock()) && !level.isClientSide()) {
-                        destroyConnectedPortalBlocks(level, pos);
+                        // pos already holds newState, so the search starts from each neighbour.
+                        for (Direction direction : Direction.values()) {
+                                destroyConnectedPortalBlocks(level, pos.relative(direction));
+                        }
                         // The search clears only positions whose current state is the portal
                         // block, so this position's target and config entry are removed here
                         // directly.
