@@ -22,7 +22,7 @@ public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> REGISTRATIONS = new ConcurrentHashMap<>();
 
     public PayloadRegistrar(String version) {
-        // every version is accepted: there is one client and one server
+        // the version is not checked: there is one client and one server
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
