@@ -1,15 +1,21 @@
 // Stand-in for the game's launcher (host stand-in, not the game): loads the @Mod classes from the folder
 // that holds META-INF/neoforge.mods.toml, starts an integrated server and client as a single-player game
-// does, and plays one op player whose chat box is standard input.
+// does, and plays one op player whose chat box is standard input. The level's blocks are saved to
+// world/blocks.txt when the game stops and put back when it starts.
 package standin;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.NetherPortalBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -46,6 +52,7 @@ public class Game {
     public final List<ModContainer> mods = new ArrayList<>();
     public final MinecraftServer server = new MinecraftServer();
     public final Minecraft client = new Minecraft(server);
+    private final Path savedBlocks;
 
     /** Loads the mods and starts the server on the world in gameDir/world, with gameDir/defaultconfigs. */
     public Game(Path gameDir) throws Exception {
@@ -61,6 +68,16 @@ public class Game {
         }
         for (int x = -16; x <= 16; x++) {
             for (int z = -16; z <= 16; z++) server.overworld().setBlock(new BlockPos(x, 63, z), Blocks.BEDROCK.defaultBlockState(), 0);
+        }
+        // each line is "x y z block" and the axis where the state has one; set without block updates
+        savedBlocks = gameDir.resolve("world/blocks.txt");
+        if (Files.exists(savedBlocks)) {
+            for (String line : Files.readAllLines(savedBlocks)) {
+                String[] fields = line.split(" ");
+                BlockState state = BuiltInRegistries.BLOCK.get(ResourceLocation.tryParse(fields[3])).defaultBlockState();
+                if (fields.length > 4) state = state.setValue(NetherPortalBlock.AXIS, Direction.Axis.valueOf(fields[4]));
+                server.overworld().setBlock(new BlockPos(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2])), state, 0);
+            }
         }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -113,9 +130,14 @@ public class Game {
         client.runTick();
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         server.getPlayerList().getPlayers().forEach(server.getPlayerList()::remove);
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        List<String> lines = new ArrayList<>();
+        server.overworld().blocks.forEach((pos, state) -> lines.add(pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + BuiltInRegistries.BLOCK.getKey(state.getBlock())
+                + (state.values().containsKey(NetherPortalBlock.AXIS) ? " " + state.getValue(NetherPortalBlock.AXIS) : "")));
+        Files.createDirectories(savedBlocks.getParent());
+        Files.write(savedBlocks, lines);
         // lets the relays that are still on their way arrive
         ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
     }
