@@ -160,13 +160,13 @@ public class ServerSwapper {
         String chatFormat = Config.CHAT_FORMAT.get();
         chatFormat = chatFormat.replace("%server%", originServerName);
         chatFormat = chatFormat.replace("%player%", senderName);
-        chatFormat = chatFormat.replace("%message%", rawText);
         chatFormat = chatFormat.replace("%prefix%", playerPrefix);
 
         chatFormat = chatFormat.replace("%suffix%", playerSuffix);
 
 
-        String finalChatMessage = ServerSwapper.SolsticePlaceholderProcessor.processPlaceholders(player, chatFormat);
+        // The player's text goes in last, so none of it is read as a placeholder or a tag.
+        String finalChatMessage = ServerSwapper.SolsticePlaceholderProcessor.processPlaceholders(player, chatFormat).replace("%message%", rawText);
 
 
         Component chatComponent = Component.literal(finalChatMessage);
@@ -423,6 +423,10 @@ public class ServerSwapper {
         int requestId = packetBuffer.getInt();
         int type = packetBuffer.getInt();
         LOGGER.debug("RCON: Received packet with ID {} and Type {}", requestId, type);
+        // A request id of -1 is the server's answer to a wrong password
+        if (requestId == -1) {
+            throw new IOException("RCON authentication failed");
+        }
 
 
         if (packetBuffer.remaining() < 2) {
@@ -507,7 +511,7 @@ public class ServerSwapper {
 
                                             if (p.getBoundingBox().intersects(portalAABB)) {
                                                 Vec3 offset = p.position().subtract(portalBasePos.getCenter()).normalize().scale(-1);
-                                                portalBasePos = portalBasePos.offset(BlockPos.containing(offset));
+                                                portalBasePos = portalBasePos.offset(BlockPos.containing(Math.signum(offset.x), offset.y, Math.signum(offset.z)));
 
                                                 BlockPos newGroundBelowPortal = portalBasePos.below();
                                                 if (p.serverLevel().getBlockState(newGroundBelowPortal).isAir()) {
@@ -526,6 +530,7 @@ public class ServerSwapper {
                                         }))
 
                                 .then(Commands.argument("ip", StringArgumentType.word())
+                                        .requires(src -> src.hasPermission(2))
                                         .then(Commands.argument("port", IntegerArgumentType.integer(1, 65535))
                                                 .executes(ctx -> {
                                                     ServerPlayer p = ((CommandSourceStack) ctx.getSource()).getPlayerOrException();
@@ -588,7 +593,7 @@ public class ServerSwapper {
 
                                                     if (p.getBoundingBox().intersects(portalAABB)) {
                                                         Vec3 offset = p.position().subtract(portalBasePos.getCenter()).normalize().scale(-1);
-                                                        portalBasePos = portalBasePos.offset(BlockPos.containing(offset));
+                                                        portalBasePos = portalBasePos.offset(BlockPos.containing(Math.signum(offset.x), offset.y, Math.signum(offset.z)));
 
                                                         BlockPos newGroundBelowPortal = portalBasePos.below();
                                                         if (p.serverLevel().getBlockState(newGroundBelowPortal).isAir()) {

@@ -19,6 +19,7 @@ import net.luckperms.api.model.user.UserManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import standin.RconServer;
@@ -44,7 +45,7 @@ class ChatRelayTest {
         try (RconServer second = new RconServer(0, "other")) {
             Config.CHAT_SERVERS.set(List.of("127.0.0.1," + RCON.getPort() + ",secret", "127.0.0.1," + second.getPort() + ",other"));
             type(join("Alex", 0), "hello <red>world</red>");
-            String expected = tellraw("§8[§fMy Minecraft Server§8] §f§eAlex§f§7: §fhello §cworld§r");
+            String expected = tellraw("§8[§fMy Minecraft Server§8] §f§eAlex§f§7: §fhello <red>world</red>");
             assertEquals(expected, awaitCommand(RCON, "Alex§f§7: §fhello"));
             assertEquals(expected, awaitCommand(second, "Alex§f§7: §fhello"));
         }
@@ -102,7 +103,7 @@ class ChatRelayTest {
     }
 
     @Test
-    void anIncomingChatPayloadIsShownToEveryPlayerWithItsColours() {
+    void anOpsChatPayloadIsShownToEveryPlayerWithItsColoursAndNoOneElses() {
         ServerPlayer other = join("Other", 0);
         PacketDistributor.sendToServer(new ServerChatPacket("Alex", "§cred", "Hub"));
         for (ServerPlayer player : List.of(DEV, other)) {
@@ -111,6 +112,8 @@ class ChatRelayTest {
             assertTrue(Component.Serializer.toJson(shown, GAME.server.registryAccess())
                     .endsWith("{\"text\":\"\",\"color\":\"red\",\"extra\":[{\"text\":\"r\"},{\"text\":\"e\"},{\"text\":\"d\"}]}]}]}"));
         }
+        PayloadRegistrar.deliver(new ServerChatPacket("Dev", "fake", "Hub"), true, other);
+        assertFalse(shown(DEV).contains("[Cross-Server (Hub)] <Dev> fake"));
     }
 
     @Test

@@ -118,12 +118,14 @@ class CommandJobsTest {
     }
 
     @Test
-    void nonOpPlayersNeitherSeeNorRunTheOpCommands() {
+    void nonOpPlayersNeitherSeeNorRunTheOpCommandsNorBuildAPortalToAnyAddress() {
         ServerPlayer guest = join("Guest", 0);
         assertEquals(List.of("create", "list", "help"), suggestions(guest, "swp "));
         type(guest, "/swp add Hub 127.0.0.1 25580");
         assertEquals(List.of("Unknown or incomplete command"), shown(guest));
         assertEquals(List.of("Lobby,127.0.0.1,25570"), Config.SERVERS.get());
+        type(guest, "/swp create 127.0.0.1 25580");
+        assertTrue(ServerSwapper.PORTAL_TARGETS.isEmpty());
     }
 
     @Test

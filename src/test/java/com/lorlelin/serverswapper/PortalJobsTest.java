@@ -8,9 +8,11 @@ import java.util.List;
 
 import com.lorlelin.serverswapper.network.ServerSwitchPacket;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.NetherPortalBlock;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import org.junit.jupiter.api.BeforeEach;
@@ -60,7 +62,7 @@ class PortalJobsTest {
 
     @Test
     void aPortalToAnUnsavedAddressShowsTheAddressAndADelayOfZeroTeleportsAtOnce() {
-        ServerPlayer walker = join("Walker", 0);
+        ServerPlayer walker = join("Walker", 2);
         Config.PORTAL_TELEPORT_DELAY.set(0);
         try {
             portalInside(walker, "127.0.0.1 25571");
@@ -107,6 +109,22 @@ class PortalJobsTest {
         DEV.serverLevel().setBlockAndUpdate(new BlockPos(1, 67, -4), Blocks.BEDROCK.defaultBlockState());
         assertFalse(isPortal(2, 65, -4));
         assertTrue(ServerSwapper.PORTAL_TARGETS.isEmpty());
+    }
+
+    @Test
+    void aPortalAlongZStandsThroughANeighbourUpdateAndBreaksWithItsFrame() {
+        // frame at x 5, z -3..0, y 64..68, as a saved world holds it
+        for (int y = 64; y <= 68; y++) {
+            for (int z = -3; z <= 0; z++) {
+                boolean frame = z == -3 || z == 0 || y == 64 || y == 68;
+                DEV.serverLevel().setBlock(new BlockPos(5, y, z), frame ? Blocks.BEDROCK.defaultBlockState()
+                        : ServerSwapper.SERVER_SWAPPER_PORTAL.get().defaultBlockState().setValue(NetherPortalBlock.AXIS, Direction.Axis.Z), 0);
+            }
+        }
+        DEV.serverLevel().setBlockAndUpdate(new BlockPos(6, 66, -1), Blocks.BEDROCK.defaultBlockState());
+        assertTrue(isPortal(5, 66, -1) && isPortal(5, 65, -2));
+        DEV.serverLevel().setBlockAndUpdate(new BlockPos(5, 64, -2), Blocks.AIR.defaultBlockState());
+        assertFalse(isPortal(5, 67, -1) || isPortal(5, 65, -2));
     }
 
     @Test

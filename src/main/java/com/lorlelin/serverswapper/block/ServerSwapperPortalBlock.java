@@ -197,7 +197,7 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
         @Override
         public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos currentPos, BlockPos neighborPos) {
                 // Check if the portal is still valid
-                boolean validFrame = isValidFrame((Level) level, currentPos);
+                boolean validFrame = isValidFrame((Level) level, currentPos, state.getValue(NetherPortalBlock.AXIS));
 
                 if (!validFrame) {
                         // Break the portal if frame is invalid
@@ -216,7 +216,7 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
 
         @Override
         public void neighborChanged(BlockState state, Level level, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
-                if (!isValidFrame(level, pos)) {
+                if (!isValidFrame(level, pos, state.getValue(NetherPortalBlock.AXIS))) {
                         ServerSwapper.LOGGER.info("Portal at {} broke due to neighbor change", pos);
                         // The search runs server-side only. The setBlock below runs on both sides
                         // and removes this block even if the search already did.
@@ -230,15 +230,15 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
         /**
          * Check if the portal structure is still valid
          */
-        private boolean isValidFrame(Level level, BlockPos pos) {
+        private boolean isValidFrame(Level level, BlockPos pos, Direction.Axis axis) {
                 // Check all possible frame positions that contain this portal block
-                // The bottom-left corner of a 4x5 frame can be 0 to 2 blocks left and 0 to 3 blocks below this position
+                // The bottom-left corner of a 4x5 frame can be 0 to 2 blocks back along the axis and 0 to 3 blocks below this position
                 for (int portalY = -3; portalY <= 0; portalY++) {
                         // A portal block lies in the 2x3 interior, 1 to 2 columns and 1 to 3 rows
                         // from the base.
                         for (int portalX = -2; portalX <= 0; portalX++) {
-                                BlockPos frameBase = pos.offset(portalX, portalY, 0);
-                                if (checkFrame(level, frameBase)) {
+                                BlockPos frameBase = axis == Direction.Axis.X ? pos.offset(portalX, portalY, 0) : pos.offset(0, portalY, portalX);
+                                if (checkFrame(level, frameBase, axis)) {
                                         return true; // Found a valid frame configuration
                                 }
                         }
@@ -246,7 +246,7 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
                 return false; // No valid frame configuration found
         }
 
-        private boolean checkFrame(Level level, BlockPos base) {
+        private boolean checkFrame(Level level, BlockPos base, Direction.Axis axis) {
                 // Get configured frame block
                 String frameBlockId = Config.PORTAL_FRAME_BLOCK_ID.get();
                 ResourceLocation frameBlockLoc = ResourceLocation.tryParse(frameBlockId);
@@ -257,7 +257,7 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
                 // 4x5 frame check
                 for (int y = 0; y < 5; y++) {
                         for (int x = 0; x < 4; x++) {
-                                BlockPos p = base.offset(x, y, 0);
+                                BlockPos p = axis == Direction.Axis.X ? base.offset(x, y, 0) : base.offset(0, y, x);
                                 BlockState state = level.getBlockState(p);
 
                                 // Frame blocks

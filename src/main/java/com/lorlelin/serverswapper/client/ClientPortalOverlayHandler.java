@@ -42,12 +42,11 @@ public class ClientPortalOverlayHandler {
     @SubscribeEvent
     public static void onClientTick(EntityTickEvent.Pre event) {
         Minecraft mc = Minecraft.getInstance();
-        // Increments on every entity's pre-tick, not once per game tick, so the animation pace
-        // grows with the number of ticking entities.
-        clientTickCounter++;
 
         if (mc.player != null && mc.level != null && event.getEntity() instanceof LocalPlayer localPlayer) {
             if (localPlayer == mc.player) {
+                // Once per tick of the local player, on the client thread, whatever else ticks
+                clientTickCounter++;
                 boolean wasInPortal = isPlayerInCustomPortal;
                 // Only the block at the player's feet counts, not the server's thinner detection
                 // box.

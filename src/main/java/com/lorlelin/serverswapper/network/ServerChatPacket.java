@@ -2,6 +2,9 @@ package com.lorlelin.serverswapper.network;
 
 import com.mojang.logging.LogUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -42,6 +45,10 @@ public record ServerChatPacket(String senderName, String message, String originS
         @Override
         public void handle(ServerChatPacket payload, IPayloadContext context) {
             context.enqueueWork(() -> {
+                // Only an operator's client may relay chat: anyone else could speak as any player or server
+                if (!context.player().hasPermissions(2)) {
+                    return;
+                }
                 // The server instance is taken from the player of the packet context
                 MinecraftServer server = context.player().getServer();
 
@@ -74,7 +81,7 @@ public record ServerChatPacket(String senderName, String message, String originS
         
         MutableComponent resultComponent = Component.literal("");
         MutableComponent currentSegment = Component.literal("");
-        ChatFormatting currentFormat = null;
+        List<ChatFormatting> currentFormats = new ArrayList<>();
         
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -85,17 +92,18 @@ public record ServerChatPacket(String senderName, String message, String originS
                 ChatFormatting newFormat = ChatFormatting.getByCode(code);
                 
                 if (newFormat != null) {
-                    // Apply current format to accumulated text and start new segment
-                    if (!currentSegment.getString().isEmpty() || currentFormat != null) {
-                        if (currentFormat != null) {
-                            currentSegment.withStyle(currentFormat);
-                        }
+                    // Apply current formats to accumulated text and start new segment
+                    if (!currentSegment.getString().isEmpty() || !currentFormats.isEmpty()) {
+                        currentSegment.withStyle(currentFormats.toArray(new ChatFormatting[0]));
                         resultComponent.append(currentSegment);
                         currentSegment = Component.literal("");
                     }
                     
-                    // Skip the formatting code and update format
-                    currentFormat = newFormat;
+                    // Skip the formatting code; a colour or reset starts the formats over, a style adds to them
+                    if (newFormat.isColor() || newFormat == ChatFormatting.RESET) {
+                        currentFormats.clear();
+                    }
+                    currentFormats.add(newFormat);
                     i++; // Skip the next character (formatting code)
                     continue;
                 }
@@ -105,11 +113,9 @@ public record ServerChatPacket(String senderName, String message, String originS
             currentSegment.append(Component.literal(String.valueOf(c)));
         }
         
-        // Apply format to final segment
-        if (!currentSegment.getString().isEmpty() || currentFormat != null) {
-            if (currentFormat != null) {
-                currentSegment.withStyle(currentFormat);
-            }
+        // Apply formats to final segment
+        if (!currentSegment.getString().isEmpty() || !currentFormats.isEmpty()) {
+            currentSegment.withStyle(currentFormats.toArray(new ChatFormatting[0]));
             resultComponent.append(currentSegment);
         }
         

@@ -34,6 +34,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent withStyle(ChatFormatting... formattings) {
+        for (ChatFormatting formatting : formattings) withStyle(formatting);
+        return this;
+    }
+
     @Override
     public String getString() {
         StringBuilder builder = new StringBuilder(text);

@@ -30,6 +30,11 @@ public class ServerPlayer extends Player {
         return level.getServer();
     }
 
+    @Override
+    public int getPermissionLevel() {
+        return permissionLevel;
+    }
+
     public void sendSystemMessage(Component message) {
         received.add(message);
         System.out.println("[" + getName().getString() + " sees] " + message.getString());

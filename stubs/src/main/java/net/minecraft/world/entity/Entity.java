@@ -74,6 +74,14 @@ public abstract class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
+    public int getPermissionLevel() {
+        return 0;
+    }
+
+    public boolean hasPermissions(int level) {
+        return getPermissionLevel() >= level;
+    }
+
     public Direction getDirection() {
         return Direction.fromYRot(yRot);
     }
