@@ -456,7 +456,7 @@ public class ServerSwapper {
                                             return sb.buildFuture();
                                         })
                                         .executes(ctx -> {
-                                            ServerPlayer p = ((CommandSourceStack) ctx.getSource()).getPlayerOrException();
+                                            ServerPlayer p = ctx.getSource().getPlayerOrException();
                                             String name = StringArgumentType.getString(ctx, "name");
                                             Config.ServerEntry entry = Config.getServers().stream()
                                                     .filter(e -> e.name().equalsIgnoreCase(name))
@@ -524,7 +524,7 @@ public class ServerSwapper {
 
                                             ServerSwapperPortalUtil.spawnPortal(p.serverLevel(), portalBasePos, entry.ip(), entry.port());
                                             PortalCooldownHandler.onPortalCreated(p);
-                                            ((CommandSourceStack) ctx.getSource()).sendSuccess(
+                                            ctx.getSource().sendSuccess(
                                                     () -> Component.literal("Portal → " + entry.name()), false);
                                             return 1;
                                         }))
@@ -533,7 +533,7 @@ public class ServerSwapper {
                                         .requires(src -> src.hasPermission(2))
                                         .then(Commands.argument("port", IntegerArgumentType.integer(1, 65535))
                                                 .executes(ctx -> {
-                                                    ServerPlayer p = ((CommandSourceStack) ctx.getSource()).getPlayerOrException();
+                                                    ServerPlayer p = ctx.getSource().getPlayerOrException();
                                                     String ip = StringArgumentType.getString(ctx, "ip");
                                                     int port = IntegerArgumentType.getInteger(ctx, "port");
 
@@ -606,7 +606,7 @@ public class ServerSwapper {
 
                                                     ServerSwapperPortalUtil.spawnPortal(p.serverLevel(), portalBasePos, ip, port);
                                                     PortalCooldownHandler.onPortalCreated(p);
-                                                    ((CommandSourceStack) ctx.getSource()).sendSuccess(
+                                                    ctx.getSource().sendSuccess(
                                                             () -> Component.literal("Portal → " + ip + ":" + port), false);
                                                     return 1;
                                                 }))))
@@ -614,7 +614,7 @@ public class ServerSwapper {
 
                         .then(Commands.literal("list")
                                 .executes(ctx -> {
-                                    CommandSourceStack src = (CommandSourceStack) ctx.getSource();
+                                    CommandSourceStack src = ctx.getSource();
                                     List<Config.ServerEntry> servers = Config.getServers();
                                     if (servers.isEmpty()) {
                                         src.sendSuccess(() -> Component.literal("No saved servers."), false);
@@ -647,7 +647,7 @@ public class ServerSwapper {
                                                             int port = IntegerArgumentType.getInteger(ctx, "port");
                                                             Config.addServer(nm, ip, port);
                                                             Config.save();
-                                                            ((CommandSourceStack) ctx.getSource()).sendSuccess(
+                                                            ctx.getSource().sendSuccess(
                                                                     () -> Component.literal("Added “" + nm + "”"), false);
                                                             return 1;
                                                         })))))
@@ -664,7 +664,7 @@ public class ServerSwapper {
                                             String nm = StringArgumentType.getString(ctx, "name");
                                             Config.removeServer(nm);
                                             Config.save();
-                                            ((CommandSourceStack) ctx.getSource()).sendSuccess(
+                                            ctx.getSource().sendSuccess(
                                                     () -> Component.literal("Removed “" + nm + "”"), false);
                                             return 1;
                                         })))
@@ -674,7 +674,7 @@ public class ServerSwapper {
                                 .requires(src -> src.hasPermission(2))
                                 .executes(ctx -> {
                                     Config.save();
-                                    ((CommandSourceStack) ctx.getSource()).sendSuccess(
+                                    ctx.getSource().sendSuccess(
                                             () -> Component.literal("Configuration saved."), false);
                                     return 1;
                                 }))
@@ -682,7 +682,7 @@ public class ServerSwapper {
 
                         .then(Commands.literal("help")
                                 .executes(ctx -> {
-                                    CommandSourceStack src = (CommandSourceStack) ctx.getSource();
+                                    CommandSourceStack src = ctx.getSource();
                                     src.sendSuccess(() -> Component.literal("§6--- ServerSwapper Help ---"), false);
                                     src.sendSuccess(() -> Component.literal("§e/swp create <name>    §7spawn portal to saved server"), false);
                                     src.sendSuccess(() -> Component.literal("§e/swp create <ip> <port> §7spawn portal to custom server"), false);

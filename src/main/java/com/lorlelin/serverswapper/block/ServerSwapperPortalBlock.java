@@ -12,7 +12,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -96,7 +95,7 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
                         vy = Math.max(vy, 0.03 * baseSpeed); // always at least a small upward speed
 
                         // animateTick runs on the client, so these particles exist only locally.
-                        level.addParticle((ParticleOptions) ModParticles.SERVER_SWAPPER_PORTAL.get(), px, py, pz, vx, vy, vz);
+                        level.addParticle(ModParticles.SERVER_SWAPPER_PORTAL.get(), px, py, pz, vx, vy, vz);
                 }
         }
 
