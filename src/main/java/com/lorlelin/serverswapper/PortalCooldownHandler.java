@@ -56,7 +56,6 @@ public class PortalCooldownHandler {
             int left = pend.ticksLeft - 1;
             if (left <= 0) {
                 // Teleport and send packet
-                player.position();
                 Direction facing = player.getDirection(); // Get player's facing direction
                 // If the player is somehow facing straight up/down, default to North.
                 if (facing.getAxis().isVertical()) {

@@ -495,15 +495,11 @@ public class ServerSwapper {
                                             }
 
 
-                                            AABB portalAABB = new AABB(portalBasePos.getX(), portalBasePos.getY(), portalBasePos.getZ(),
-                                                    portalBasePos.getX() + 4, portalBasePos.getY() + 5, portalBasePos.getZ() + 1);
-                                            Direction.Axis portalAxis;
+                                            AABB portalAABB;
                                             if (p.getDirection().getAxis() == Direction.Axis.X) {
-                                                portalAxis = Direction.Axis.X;
                                                 portalAABB = new AABB(portalBasePos.getX(), portalBasePos.getY(), portalBasePos.getZ(),
                                                         portalBasePos.getX() + 4, portalBasePos.getY() + 5, portalBasePos.getZ() + 1);
                                             } else {
-                                                portalAxis = Direction.Axis.Z;
                                                 portalAABB = new AABB(portalBasePos.getX(), portalBasePos.getY(), portalBasePos.getZ(),
                                                         portalBasePos.getX() + 1, portalBasePos.getY() + 5, portalBasePos.getZ() + 4);
                                             }

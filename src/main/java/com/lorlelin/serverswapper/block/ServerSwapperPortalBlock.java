@@ -57,8 +57,6 @@ public class ServerSwapperPortalBlock extends NetherPortalBlock {
                 // Each coordinate spans pos - extent to pos + 1 + extent: a width of 1 + 2 * extent
                 // blocks, centred on the block.
                 for (int i = 0; i < count; i++) {
-                        Direction.Axis axis = state.getValue(NetherPortalBlock.AXIS);
-
                         // Spawn particles within a region slightly beyond the block
                         double px = pos.getX() + random.nextDouble() * (1 + 2 * spawnVolumeExtent) - spawnVolumeExtent;
                         double py = pos.getY() + random.nextDouble() * (1 + 2 * spawnVolumeExtent) - spawnVolumeExtent;

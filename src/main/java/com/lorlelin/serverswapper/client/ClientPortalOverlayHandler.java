@@ -83,21 +83,15 @@ public class ClientPortalOverlayHandler {
             // Use a fixed alpha
             float fixedAlpha = 0.7f; // Semi-transparent
 
-            int offsetX = 0;
-            int offsetY = 0;
-
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
             // Set the color with fixed alpha
-            float r = 1.0F;
-            float g = 1.0F;
-            float b = 1.0F;
-            guiGraphics.setColor(r, g, b, fixedAlpha);
+            guiGraphics.setColor(1.0F, 1.0F, 1.0F, fixedAlpha);
             // Stretches one 16x16 frame across the whole GUI.
             guiGraphics.blit(
                     PORTAL_OVERLAY_TEXTURE,
-                    0 + offsetX,
-                    0 + offsetY,
+                    0,
+                    0,
                     screenWidth,
                     screenHeight,
                     uOffset,
