@@ -48,7 +48,7 @@ public class PortalCooldownHandler {
         if (!(evt.getEntity() instanceof ServerPlayer player)) return;
         UUID id = player.getUUID();
 
-        // 1) Handle pending timer
+        // Handle pending timer
         Pending pend = pendings.get(id);
         if (pend != null) {
             // A delay of 40 teleports on the 40th tick after arming. A delay of 0 or 1 teleports
@@ -83,7 +83,7 @@ public class PortalCooldownHandler {
             }
         }
 
-        // 2) Handle cooldown timer
+        // Handle cooldown timer
         Integer cd = cooldowns.get(id);
         if (cd != null) {
             // A cooldown of 100 set above becomes 99 on the same tick and is removed about 100
